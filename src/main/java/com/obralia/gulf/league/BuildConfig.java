@@ -1,0 +1,5 @@
+package com.obralia.gulf.league;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

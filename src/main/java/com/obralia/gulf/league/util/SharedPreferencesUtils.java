@@ -1,0 +1,30 @@
+package com.obralia.gulf.league.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Every read and write goes to the one private "SETTINGs" file. The name must match exactly, case
+ * included.
+ */
+public class SharedPreferencesUtils {
+	private Context mContext;
+	
+	public SharedPreferencesUtils(Context context) {
+		mContext = context;
+	}
+	
+	public void save(String key, String value) {
+		SharedPreferences mShareRefs = mContext.getSharedPreferences("SETTINGs", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = mShareRefs.edit();
+		editor.putString(key, value);
+		// commit() writes synchronously, blocking the calling thread until stored.
+		editor.commit();
+	}
+	
+	
+	public String get(String key, String defaultValue) {
+		SharedPreferences mShareRefs = mContext.getSharedPreferences("SETTINGs", Context.MODE_PRIVATE);
+		return mShareRefs.getString(key, defaultValue);
+	}
+}
