@@ -190,6 +190,7 @@ public class ClubDetailActivity extends BaseActivity{
 				// Each failure below replaces the list with an empty one, so onPostExecute never
 				// hands null to the adapter.
 				listPhotoIds = Photo.parseIdList(result);
+				customGridAdapter.setJsonPhoto(result);
 			} catch (ClientProtocolException e) {
 				listPhotoIds = new ArrayList<Photo>();
 				e.printStackTrace();

@@ -52,9 +52,8 @@ public class VideoGalleryContainerFragment extends Fragment{
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			Intent i = new Intent(getActivity(),VideoViewerActivity.class);
-			// The extras come from this container fragment's own arguments, not from the bundle
-			// the grid click saved.
-			i.putExtras(getArguments());
+			// The tapped video's id is in the bundle the grid click saved just before.
+			i.putExtra("VideoID", ((BaseActivity)getActivity()).getBundle().getString("imgID"));
 			startActivity(i);
 		}
 	};

@@ -1,0 +1,22 @@
+// Stand-in for Google Maps' MarkerOptions (Google Play services can't run here): a marker's position and title.
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+	private LatLng position;
+	private String title;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	@Override
+	public String toString() {
+		return "Marker: " + position + " " + title;
+	}
+}
