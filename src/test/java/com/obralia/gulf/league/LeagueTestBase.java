@@ -1,0 +1,77 @@
+package com.obralia.gulf.league;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.obralia.gulf.league.main.MainActivity;
+import com.obralia.gulf.league.stub.FeedServer;
+import com.obralia.gulf.league.util.SharedPreferencesUtils;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Every test runs the app on the league-feed stand-in, started once for the run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LeagueTestBase {
+
+	@Before
+	public void startFeed() {
+		FeedServer.start();
+	}
+
+	static void savePref(String key, String value) {
+		new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).save(key, value);
+	}
+
+	static String pref(String key) {
+		return new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).get(key, null);
+	}
+
+	static <T> T waitFor(Callable<T> answer) throws Exception {
+		return Launcher.waitFor(answer);
+	}
+
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		Launcher.waitFor(() -> condition.call() ? true : null);
+	}
+
+	/** The main screen with its Summary and Matches tabs loaded. */
+	static MainActivity startMain() throws Exception {
+		MainActivity main = (MainActivity) Launcher.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		ListView matches = (ListView) main.findViewById(R.id.matches_list);
+		waitUntil(() -> matches.getChildCount() > 0 && pref("curent_season") != null);
+		return main;
+	}
+
+	/** Shows the main screen's tab at that position, as a swipe does. */
+	static void showTab(MainActivity main, int position) throws Exception {
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The activity that the last tap started, created and shown. */
+	static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity started");
+		}
+		return Launcher.start(intent);
+	}
+
+	static void tapItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+	}
+}
