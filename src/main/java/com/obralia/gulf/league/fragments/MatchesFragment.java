@@ -103,9 +103,9 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 						isShowOldSeason = true;
 					}
 				}
-				matches.clear();
-				// The list is replaced on the background thread and read in onPostExecute. If
-				// parsing throws, what is left is the list just cleared.
+				matches = new ArrayList<MatchSummary>();
+				// The list is replaced on the background thread and read in onPostExecute; the
+				// adapter's list is left untouched. If parsing throws, what is left is an empty list.
 				matches = MatchSummary.fromMatchesJson(result);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -194,7 +194,7 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 			String downloadUrl = String.format(ConstantNetwork.WS_URL_MATCHES, lang, league, round, season);
 			try {
 				String result = NetUtils.doGet(downloadUrl);
-				matches.clear();
+				matches = new ArrayList<MatchSummary>();
 				matches = MatchSummary.fromMatchesJson(result);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

@@ -106,7 +106,7 @@ public class SummaryFragment extends Fragment implements OnReloadDataListener {
 			String downloadUrl = String.format(ConstantNetwork.WS_URL_SUMMARY, lang, league);
 			try {
 				String result = NetUtils.doGet(downloadUrl);
-				matches.clear();
+				matches = new ArrayList<MatchSummary>();
 				matches = MatchSummary.fromJson(result);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
