@@ -20,11 +20,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Every test runs the app on the league-feed stand-in, started once for the run.
+ * Every test runs the app on the league-feed stand-in, started once for the run, on a tall screen
+ * so that whole lists are laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public abstract class LeagueTestBase {
 
 	@Before
