@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
@@ -15,7 +16,9 @@ import com.obralia.gulf.league.util.SharedPreferencesUtils;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +36,15 @@ public abstract class LeagueTestBase {
 	@Before
 	public void startFeed() {
 		FeedServer.start();
+	}
+
+	/** Lets the downloads this test started finish here, so that none ends in the next test. */
+	@After
+	public void finishDownloads() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		waitUntil(() -> done.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void savePref(String key, String value) {
