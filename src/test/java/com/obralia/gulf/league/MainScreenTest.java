@@ -146,6 +146,7 @@ public class MainScreenTest extends LeagueTestBase {
 		});
 		ListView matches = (ListView) main.findViewById(R.id.matches_list);
 		waitUntil(() -> summary.getAdapter().getCount() == 7 && matches.getCount() == 7);
-		assertFalse(Launcher.texts(matches.getChildAt(0)).contains("2014-10-13"));
+		String shown = Launcher.texts(summary) + Launcher.texts(matches);
+		assertFalse(shown, shown.contains("2014-10-12") || shown.contains("2014-10-13"));
 	}
 }

@@ -216,6 +216,20 @@ public class SummaryFragment extends Fragment implements OnReloadDataListener {
 		public int getCount() {
 			return data.size();
 		}
+
+		/**
+		 * Pages are kept by this id, so a reloaded list gets pages of its own matches rather than
+		 * the pages of the old list at the same positions.
+		 */
+		@Override
+		public long getItemId(int position) {
+			return Long.parseLong(data.get(position).getId());
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
 	}
 
 	@Override
