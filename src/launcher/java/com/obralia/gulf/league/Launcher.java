@@ -55,8 +55,10 @@ public class Launcher {
 			System.out.println("  tab " + i + ": " + tabs.getAdapter().getPageTitle(i));
 		}
 		ViewPager summary = (ViewPager) main.findViewById(R.id.ln_pager).findViewById(R.id.pager);
-		System.out.println("Summary: " + summary.getAdapter().getCount() + " matches of the latest round; first:");
-		System.out.println("  " + texts(summary.getChildAt(0)));
+		System.out.println("Summary: " + summary.getAdapter().getCount() + " matches of the latest round; pages laid out:");
+		for (int i = 0; i < summary.getChildCount(); i++) {
+			System.out.println("  " + texts(summary.getChildAt(i)));
+		}
 		System.out.println("Tweets:");
 		for (int i = 0; i < tweets.getChildCount(); i++) {
 			System.out.println("  " + texts(tweets.getChildAt(i)));
