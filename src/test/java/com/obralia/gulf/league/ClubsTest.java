@@ -1,8 +1,15 @@
 package com.obralia.gulf.league;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +24,7 @@ import com.obralia.gulf.league.view.matches.MapActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 10, 11 and 16: the Standings and Club tabs, the club detail and the map. */
 public class ClubsTest extends LeagueTestBase {
@@ -43,6 +51,9 @@ public class ClubsTest extends LeagueTestBase {
 		waitUntil(() -> table.getChildCount() == 14);
 		assertEquals("1 | Al Sahil Club | 3 | 3 | 0 | 0 | 7 | 2 | 5 | 9", Launcher.texts(table.getChildAt(0)));
 		assertEquals("4 | Al Badr Club | 3 | 1 | 2 | 0 | 3 | 2 | 1 | 5", Launcher.texts(table.getChildAt(3)));
+		savePref("Team", "{}");
+		View unnamed = table.getAdapter().getView(0, table.getChildAt(0), table);
+		assertEquals("1 | 3 | 3 | 0 | 0 | 7 | 2 | 5 | 9", Launcher.texts(unnamed));
 	}
 
 	@Test
@@ -78,5 +89,20 @@ public class ClubsTest extends LeagueTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("Stadium", "Nakheel Stadium");
 		Activity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
 		assertEquals("Camera: 0.0, 0.0 zoom 12.0\nMarker: 0.0, 0.0 Nakheel Stadium", mapText(map));
+	}
+
+	@Test
+	public void mapWithNothingGivenFollowsTheLocationUntilClosed() throws Exception {
+		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+		assertTrue(mapText(controller.get()).startsWith("Camera: 0.0, 0.0 zoom 12.0\n"));
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(25.5);
+		fix.setLongitude(55.5);
+		shadowOf(locations).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(mapText(controller.get()).startsWith("Camera: 25.5, 55.5 zoom 15.0\n"));
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 }

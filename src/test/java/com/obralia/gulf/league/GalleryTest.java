@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +51,15 @@ public class GalleryTest extends LeagueTestBase {
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.gallery);
 		assertEquals(photos, pager.getAdapter().getCount());
 		assertEquals(cell, pager.getCurrentItem());
+		waitUntil(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ImageView image = (ImageView) pager.getChildAt(i).findViewById(R.id.imageMain);
+				if (image.getDrawable() == null || image.getImageMatrix().isIdentity()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	@Test
@@ -71,6 +81,10 @@ public class GalleryTest extends LeagueTestBase {
 		tab.findViewById(R.id.tv_close).performClick();
 		tapItem(shown(tab, R.id.lv_album, 2), 0);
 		photoOpensViewer(main, shown(tab, R.id.gridView, 3), 1, "1102", "Opening round", 3);
+		tapItem(shown(tab, R.id.gridView, 3), 2);
+		Intent selected = shadowOf(main).getNextStartedActivity();
+		assertEquals("1103", selected.getStringExtra("imgID"));
+		assertEquals("Opening round", selected.getStringExtra("alTitle"));
 	}
 
 	@Test

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -19,14 +21,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obralia.gulf.league.main.MainActivity;
+import com.obralia.gulf.league.object.MatchSummary;
 import com.obralia.gulf.league.object.Team;
+import com.obralia.gulf.league.view.photogallery.GalleryContainerFragment;
+import com.obralia.gulf.league.view.videogallery.VideoGalleryContainerFragment;
 import com.obralia.gulf.league.view.viewer.WebviewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 to 6: the main screen, its top bar and its two drawers. */
@@ -148,5 +156,63 @@ public class MainScreenTest extends LeagueTestBase {
 		waitUntil(() -> summary.getAdapter().getCount() == 7 && matches.getCount() == 7);
 		String shown = Launcher.texts(summary) + Launcher.texts(matches);
 		assertFalse(shown, shown.contains("2014-10-12") || shown.contains("2014-10-13"));
+	}
+
+	/** The tab's container holds one list, and tapping it opens the next level. */
+	static void galleryTabWorks(MainActivity main, Class<? extends android.support.v4.app.Fragment> type, int next) throws Exception {
+		View tab = ClubsTest.tabView(main, type);
+		tapItem(GalleryTest.shown(tab, android.R.id.list, 2), 0);
+		GalleryTest.shown(tab, next, next == R.id.lv_album ? 2 : 3);
+		assertEquals(1, ((ViewGroup) tab.findViewById(R.id.gallery_container)).getChildCount());
+	}
+
+	/** Turning the phone builds the main screen again from its saved state, also while it loads. */
+	@Test
+	public void aTurnedMainScreenKeepsItsPagesAndButtonsWorking() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> ((ListView) controller.get().findViewById(R.id.matches_list)).getCount() > 0);
+		showTab(controller.get(), 5);
+		galleryTabWorks(controller.get(), GalleryContainerFragment.class, R.id.lv_album);
+		galleryTabWorks(controller.get(), VideoGalleryContainerFragment.class, R.id.gridView);
+		showTab(controller.get(), 0);
+
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		controller.recreate();
+		List<Dialog> loading = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				loading.add(dialog);
+			}
+		}
+		assertEquals(2, loading.size());
+		showTab(controller.get(), 5);
+		controller.recreate();
+		hold.countDown();
+		for (Dialog dialog : loading) {
+			assertFalse(dialog.isShowing());
+		}
+
+		MainActivity main = controller.get();
+		galleryTabWorks(main, GalleryContainerFragment.class, R.id.lv_album);
+		galleryTabWorks(main, VideoGalleryContainerFragment.class, R.id.gridView);
+		showTab(main, 0);
+		ViewPager summary = (ViewPager) main.findViewById(R.id.ln_pager).findViewById(R.id.pager);
+		MatchesTest.rowWith(summary, MatchesTest.SAHIL_RIMAL).performClick();
+		assertEquals("215", ((MatchSummary) shadowOf(main).getNextStartedActivity().getSerializableExtra("match")).getId());
+		savePref("league", "2");
+		main.findViewById(R.id.champ_1).performClick();
+		assertEquals("1", pref("league"));
+		finishDownloads();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 }

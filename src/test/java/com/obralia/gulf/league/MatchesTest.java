@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -115,12 +116,16 @@ public class MatchesTest extends LeagueTestBase {
 		View card = events.getChildAt(1);
 		assertEquals("34 | Yellow card - Salem Nasser", Launcher.texts(card));
 		assertEquals(R.drawable.event_2, shadowOf(((ImageView) card.findViewById(R.id.event_type2)).getBackground()).getCreatedFromResId());
+		ListAdapter rows = events.getAdapter();
+		View recycled = rows.getView(0, rows.getView(1, null, events), events);
+		assertEquals("Goal - Khalid Saeed | 12", Launcher.texts(recycled));
+		assertNull(((ImageView) recycled.findViewById(R.id.event_type2)).getBackground());
 		waitUntil(() -> ((android.widget.GridView) detail.findViewById(R.id.gridView)).getCount() == 3);
 
 		Intent map = waitFor(() -> {
 			detail.findViewById(R.id.detail_match_map).performClick();
 			Intent started = shadowOf(detail).getNextStartedActivity();
-			return "0.0".equals(started.getStringExtra("lat")) ? null : started;
+			return started.getStringExtra("lat") == null ? null : started;
 		});
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("25.2285", map.getStringExtra("lat"));
@@ -131,16 +136,30 @@ public class MatchesTest extends LeagueTestBase {
 		assertEquals("vid115", video.getStringExtra("VideoID"));
 	}
 
-	@Test
-	public void videoButtonDoesNothingWhenTheMatchHasNoVideo() throws Exception {
-		MatchSummary match = new MatchSummary(new JSONObject("{\"id\":\"217\",\"team1\":\"5\",\"team2\":\"7\",\"score1\":\"2\","
-				+ "\"score2\":\"2\",\"match_date\":\"2014-10-17\",\"match_time\":\"17:30\",\"stadID\":\"Qimma Stadium\","
+	static Activity detail(String id, String stadium) throws Exception {
+		MatchSummary match = new MatchSummary(new JSONObject("{\"id\":\"" + id + "\",\"team1\":\"5\",\"team2\":\"7\",\"score1\":\"2\","
+				+ "\"score2\":\"2\",\"match_date\":\"2014-10-17\",\"match_time\":\"17:30\",\"stadID\":\"" + stadium + "\","
 				+ "\"roundID\":\"3\",\"seasonID\":\"2\"}"));
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MatchDetailActivity.class).putExtra("match", match);
-		Activity detail = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void videoButtonDoesNothingWhenTheMatchHasNoVideo() throws Exception {
+		Activity detail = detail("217", "Qimma Stadium");
 		ListView events = (ListView) detail.findViewById(R.id.lv_match_event);
 		waitUntil(() -> events.getChildCount() > 0);
 		((Button) detail.findViewById(R.id.btn_match_detail_video)).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void mapButtonGivesTheStadiumWhenTheFeedHasNoPosition() throws Exception {
+		Activity detail = detail("999", "Qimma Stadium");
+		finishDownloads();
+		detail.findViewById(R.id.detail_match_map).performClick();
+		Intent map = shadowOf(detail).getNextStartedActivity();
+		assertEquals("Qimma Stadium", map.getStringExtra("Stadium"));
+		assertNull(map.getStringExtra("lat"));
 	}
 }

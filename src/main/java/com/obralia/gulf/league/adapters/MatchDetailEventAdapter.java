@@ -83,7 +83,12 @@ public class MatchDetailEventAdapter extends BaseAdapter {
 			holder = (ViewHolder) row.getTag();
 		}
 		
-		// An event whose team matches neither ID fills neither side; only its time is set.
+		// Both sides are cleared first, so a recycled row keeps nothing of its earlier event. An
+		// event whose team matches neither ID fills neither side; only its time is set.
+		holder.tType1.setBackgroundResource(0);
+		holder.tEvent1.setText("");
+		holder.tType2.setBackgroundResource(0);
+		holder.tEvent2.setText("");
 		if (data.get(position).getTeamID().equalsIgnoreCase(tId1)) {
 			int team1ImgResId = CommonUtils.getResId(String.format(eventImgResFormat, data.get(position).getEvent_type()), context, R.drawable.class);
 			holder.tType1.setBackgroundResource(team1ImgResId);

@@ -116,6 +116,9 @@ public class MatchesAdapter extends BaseAdapter {
 		String teamDataStr = pref.get("Team", "{}");
 		String lang = pref.get("lang", "1");
 
+		// A recycled row loses its earlier names; a team missing from the map shows none.
+		holder.tName1.setText("");
+		holder.tName2.setText("");
 		try {
 			Map<String, Team> mapTeam = Team.fromJson(teamDataStr);
 			if (lang.equals("1")) {

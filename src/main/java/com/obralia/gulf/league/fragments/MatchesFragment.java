@@ -48,6 +48,7 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 	private TextView tvseason;
 	private MatchesAdapter matchesAdapter;
 	public List<MatchSummary> matches = new ArrayList<MatchSummary>();
+	private DownloadMatchSelectTask selectTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,6 +71,16 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		// Closes the "Loading..." dialog of a round still loading, so that it doesn't outlive the
+		// activity.
+		if (selectTask != null) {
+			selectTask.dlg.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onReload() {
 		new DownloadStandingTask().execute();
 	}
@@ -88,6 +99,12 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// A screen closed while this task waited its turn has left no activity to load for;
+			// the task ends as cancelled, so onPostExecute doesn't run either.
+			if (getActivity() == null) {
+				cancel(false);
+				return null;
+			}
 			SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
 			String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 			String league = pref.get(Constants.KEY_LEAGUE, String.valueOf(Constants.LEAGUE_GULF));
@@ -140,7 +157,7 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 				}
 				listSeason = new ArrayList<String>();
 				for (int i = 1; i <= seasons; i++) {
-					listSeason.add("2013-" + (i + 2013));
+					listSeason.add((i + 2012) + "-" + (i + 2013));
 				}
 
 				SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
@@ -159,7 +176,8 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 						// Spinner positions start at 0 and rounds at 1, so position 0 saves round
 						// 1.
 						pref.save(Constants.KEY_ROUND, "" + (pos + 1));
-						new DownloadMatchSelectTask().execute();
+						selectTask = new DownloadMatchSelectTask();
+						selectTask.execute();
 					}
 
 					public void onNothingSelected(AdapterView<?> arg0) {
@@ -184,6 +202,12 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// A screen closed while this task waited its turn has left no activity to load for;
+			// the task ends as cancelled, so onPostExecute doesn't run either.
+			if (getActivity() == null) {
+				cancel(false);
+				return null;
+			}
 			SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
 			String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 			String league = pref.get(Constants.KEY_LEAGUE, String.valueOf(Constants.LEAGUE_GULF));

@@ -52,6 +52,7 @@ public class SummaryFragment extends Fragment implements OnReloadDataListener {
 	LinearLayout lnPager;
 	private Twitter twitter;
 	private TwitterAdapter twitterAdapter;
+	private DownloadTwitterTimelineTask twitterTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,7 +89,18 @@ public class SummaryFragment extends Fragment implements OnReloadDataListener {
 				.setOAuthAccessToken(getString(R.string.twitter_accesstoken))
 				.setOAuthAccessTokenSecret(getString(R.string.twitter_accesstokensecret));
 		twitter = new TwitterFactory(conf.build()).getInstance();
-		new DownloadTwitterTimelineTask().execute();
+		twitterTask = new DownloadTwitterTimelineTask();
+		twitterTask.execute();
+	}
+
+	@Override
+	public void onDestroy() {
+		// Closes the "Loading..." dialog of a download still running, so that it doesn't outlive
+		// the activity; its own later dismiss then does nothing.
+		if (twitterTask != null) {
+			twitterTask.dlg.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -100,6 +112,12 @@ public class SummaryFragment extends Fragment implements OnReloadDataListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// A screen closed while this task waited its turn has left no activity to load for;
+			// the task ends as cancelled, so onPostExecute doesn't run either.
+			if (getActivity() == null) {
+				cancel(false);
+				return null;
+			}
 			SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
 			String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 			String league = pref.get(Constants.KEY_LEAGUE, String.valueOf(Constants.LEAGUE_GULF));

@@ -22,13 +22,14 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Shows one match summary row, and opening it starts MatchDetailActivity. The match is held only
- * in a field set through newInstance or setMatch, not in the arguments bundle.
+ * Shows one match summary row, and opening it starts MatchDetailActivity. newInstance keeps the
+ * match in the arguments bundle as well as in the field that setMatch sets.
  */
 public class SummaryMatchFragment extends Fragment implements View.OnClickListener {
 
     // the fragment initialization parameter
     private static final String POS = "param1";
+    private static final String MATCH = "match";
 
     private int pos;
     private MatchSummary match;
@@ -39,9 +40,10 @@ public class SummaryMatchFragment extends Fragment implements View.OnClickListen
 
         Bundle args = new Bundle();
         args.putInt(POS, pos);
+        // The match goes into the arguments too, so a page restored after a restart still has it.
+        args.putSerializable(MATCH, match);
 
         fragment.setArguments(args);
-        // Only pos goes into the arguments; the match object is set directly on the instance.
         fragment.setMatch(match);
 
         return fragment;
@@ -64,6 +66,7 @@ public class SummaryMatchFragment extends Fragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             pos = getArguments().getInt(POS);
+            match = (MatchSummary) getArguments().getSerializable(MATCH);
         }
     }
 

@@ -44,6 +44,7 @@ public class MainActivity extends BaseActivity {
 
 	private OnReloadDataListener onReloadSummaryListener;
 	private OnReloadDataListener onReloadMatchesListener;
+	private DownloadTeamTask teamTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,12 +58,35 @@ public class MainActivity extends BaseActivity {
 		loadData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Closes the "Loading..." dialog of a download still running, so that it doesn't outlive
+		// this screen; its own later dismiss then does nothing.
+		teamTask.dlg.dismiss();
+		super.onDestroy();
+	}
+
+	/**
+	 * Every page is attached here, also a page that the fragment manager restores without getItem
+	 * after the activity was recreated, so the reload listeners are set here too.
+	 */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof SummaryFragment) {
+			onReloadSummaryListener = (SummaryFragment) fragment;
+		} else if (fragment instanceof MatchesFragment) {
+			onReloadMatchesListener = (MatchesFragment) fragment;
+		}
+	}
+
 	/**
 	 * Starts a download on every call, then relabels the right drawer buttons. Labels are applied
 	 * only after handleButtons has found the drawer.
 	 */
 	public void loadData(){
-		new DownloadTeamTask().execute();
+		teamTask = new DownloadTeamTask();
+		teamTask.execute();
 		
 		if(mRightDrawerList != null){
 			Button tv_btn = (Button) mRightDrawerList.findViewById(R.id.tv);
@@ -162,8 +186,7 @@ public class MainActivity extends BaseActivity {
 					topFragment.updateUI();
 					
 					// Refreshes the two pages that depend on the saved "league" value. Both
-					// listeners come from SectionsPagerAdapter.getItem and stay null until their
-					// pages are created.
+					// listeners are set when their pages are attached (onAttachFragment).
 					onReloadSummaryListener.onReload();
 					onReloadMatchesListener.onReload();
 				}
@@ -349,9 +372,8 @@ public class MainActivity extends BaseActivity {
 			case 0:
 				SummaryFragment summary_fragment = new SummaryFragment();
 				fragment = summary_fragment;
-				// The reload listeners are set only here, as a side effect of the pager creating
-				// pages 0 and 1. The first-league button calls both, so it relies on both pages
-				// having been built.
+				// The reload listeners are set here and again in onAttachFragment, which also
+				// sees pages 0 and 1 when they are restored. The first-league button calls both.
 				onReloadSummaryListener = summary_fragment;
 				break;
 			case 1:

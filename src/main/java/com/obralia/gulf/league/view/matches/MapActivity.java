@@ -62,15 +62,25 @@ public class MapActivity extends BaseActivity {
 		} else if (strAddress != null) {
 			latlong = LocationUtil.parseByAddress(strAddress, this);
 		} else {
-			// Reads the last stored fix. The request registered here delivers its updates later,
-			// through the listener, not before the next line.
+			// Reads the last stored fix, or 0,0 before any fix came. The request registered here
+			// delivers its updates later, through the listener, which then moves the camera.
 			getCurrentLocation();
-			latlong = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+			latlong = currentLocation == null ? new LatLng(0, 0)
+					: new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 		}
 		// Opens at zoom 12. Each later location update animates to zoom 15 instead.
 		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlong, 12f));
 		// The title is the stadium extra, which is null when coordinates came in the intent.
 		mMap.addMarker(new MarkerOptions().position(latlong).title(strAddress));
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The updates stop with this screen, so the listener no longer holds it and its map.
+		if (locListener != null) {
+			locManager.removeUpdates(locListener);
+		}
+		super.onDestroy();
 	}
 
 	/**

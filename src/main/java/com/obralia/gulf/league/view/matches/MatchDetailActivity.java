@@ -89,11 +89,15 @@ public class MatchDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MatchDetailActivity.this, MapActivity.class);
-				// The doubles become strings, for example 25.2 becomes "25.2". Before
-				// DownloadMapInfoTask stores a position, both fields are 0.0 and are sent as
-				// "0.0".
-				intent.putExtra("lat", "" + matchLat);
-				intent.putExtra("long", "" + matchLong);
+				// The doubles become strings, for example 25.2 becomes "25.2". Until
+				// DownloadMapInfoTask stores a position, both fields are 0.0, and the stadium is
+				// sent instead, for MapActivity to look up.
+				if (matchLat != 0 || matchLong != 0) {
+					intent.putExtra("lat", "" + matchLat);
+					intent.putExtra("long", "" + matchLong);
+				} else if (match != null) {
+					intent.putExtra(STR_STADIUM, match.getStadID());
+				}
 				startActivity(intent);
 			}
 		});

@@ -84,6 +84,12 @@ public class GalleryAlbumFragment extends Fragment implements
 
         @Override
         protected Void doInBackground(Void... params) {
+            // A screen closed while this task waited its turn has left no activity to load for;
+            // the task ends as cancelled, so onPostExecute doesn't run either.
+            if (getActivity() == null) {
+                cancel(false);
+                return null;
+            }
             String result;
             SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
             Bundle bundle = getArguments();

@@ -69,6 +69,12 @@ public class GalleryCategoryFragment extends ListFragment implements
 
         @Override
         protected Void doInBackground(Void... params) {
+            // A screen closed while this task waited its turn has left no activity to load for;
+            // the task ends as cancelled, so onPostExecute doesn't run either.
+            if (getActivity() == null) {
+                cancel(false);
+                return null;
+            }
             String result;
             String lang = new SharedPreferencesUtils(getActivity()).get("lang", "1");
             // With lang "1" this gives ...albumcats.php?g=1.

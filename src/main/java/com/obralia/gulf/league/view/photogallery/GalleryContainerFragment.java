@@ -63,9 +63,9 @@ public class GalleryContainerFragment extends Fragment {
                                 int position, long id) {
 
             Intent intent = new Intent(getActivity(), PhotoViewerActivity.class);
-            // The extras are this container's own arguments. PhotoViewerActivity reads "alTitle",
-            // "imageJson" and "imgID" from them.
-            intent.putExtras(GalleryContainerFragment.this.getArguments());
+            // The extras are the bundle GalleryFragment.onItemClick saved just before, with
+            // "imgID" and "alTitle", which PhotoViewerActivity reads.
+            intent.putExtras(((BaseActivity) getActivity()).getBundle());
             startActivity(intent);
 
         }
@@ -93,7 +93,12 @@ public class GalleryContainerFragment extends Fragment {
 
     public void onCreate(Bundle savedInstanceState) {
         // The category fragment is added during onCreate. The transaction is carried out later,
-        // once R.id.gallery_container has been inflated.
+        // once R.id.gallery_container has been inflated. After a restore the saved child screens
+        // (kept under "android:support:fragments") are dropped, as they would come back without
+        // their listeners under this new list.
+        if (savedInstanceState != null) {
+            savedInstanceState.remove("android:support:fragments");
+        }
         FragmentTransaction transaction = getChildFragmentManager()
                 .beginTransaction();
         catFragment = new GalleryCategoryFragment();

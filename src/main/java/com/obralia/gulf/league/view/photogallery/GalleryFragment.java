@@ -81,6 +81,12 @@ public class GalleryFragment extends Fragment implements OnItemClickListener {
 
         @Override
         protected String doInBackground(Void... params) {
+            // A screen closed while this task waited its turn has left no activity to load for;
+            // the task ends as cancelled, so onPostExecute doesn't run either.
+            if (getActivity() == null) {
+                cancel(false);
+                return null;
+            }
             String result = null;
 
 

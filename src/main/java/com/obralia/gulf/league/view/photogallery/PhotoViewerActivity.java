@@ -3,6 +3,7 @@ package com.obralia.gulf.league.view.photogallery;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -20,6 +21,7 @@ import com.obralia.gulf.league.object.gallery.Photo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +98,22 @@ public class PhotoViewerActivity extends Activity {
     }
 
     /**
+     * Fits the photo again once the image loader has put it in the view.
+     */
+    static class UpdateOnLoad extends SimpleImageLoadingListener {
+        private final PhotoViewAttacher attacher;
+
+        UpdateOnLoad(PhotoViewAttacher attacher) {
+            this.attacher = attacher;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            attacher.update();
+        }
+    }
+
+    /**
      * Each page inflates image_item and attaches a PhotoViewAttacher to its ImageView for zooming.
      * URLs that contain "http" go through the shared ImageLoader.
      */
@@ -157,12 +175,12 @@ public class PhotoViewerActivity extends Activity {
             // Remote images go through the image loader, anything else is treated as a local URI
             if (mImages.get(position).contains("http")) {
                 imageLoader.displayImage(mImages.get(position), imgMain,
-                        options);
+                        options, new UpdateOnLoad(attacher));
             } else {
                 imgMain.setImageURI(Uri.parse(mImages.get(position)));
             }
             // Recomputes the attacher's matrix for whatever drawable the ImageView holds at this
-            // point.
+            // point; a remote image is fitted again by UpdateOnLoad once it has arrived.
             attacher.update();
 
             ((ViewPager) root).addView(holderView, 0);
@@ -187,7 +205,7 @@ public class PhotoViewerActivity extends Activity {
             PhotoViewAttacher attacher = new PhotoViewAttacher(imgMain);
             if (mImages.get(position).contains("http")) {
                 imageLoader.displayImage(mImages.get(position), imgMain,
-                        options);
+                        options, new UpdateOnLoad(attacher));
             } else {
                 imgMain.setImageURI(Uri.parse(mImages.get(position)));
             }

@@ -106,9 +106,11 @@ public class StandingAdapter extends BaseAdapter {
 		String lang = pref.get("lang", "1");
 		try {
 			Map<String, Team> mapTeam = Team.fromJson(teamDataStr);
-			// Language "1", which is also the default, selects geteName. Any other value selects
-			// gettName.
-			if (lang.equals("1")) {
+			// A team missing from the map shows no name. Language "1", which is also the default,
+			// selects geteName. Any other value selects gettName.
+			if (mapTeam.get(data.get(position).getTeamId()) == null) {
+				holder.tvName.setText("");
+			} else if (lang.equals("1")) {
 				holder.tvName.setText(mapTeam.get(data.get(position).getTeamId()).geteName());
 			}else{
 				holder.tvName.setText(mapTeam.get(data.get(position).getTeamId()).gettName());

@@ -88,6 +88,12 @@ public class VideoGalleryCategoryFragment extends ListFragment implements Adapte
 		@Override
 		protected Void doInBackground(Void... params) {
 
+			// A screen closed while this task waited its turn has left no activity to load for;
+			// the task ends as cancelled, so onPostExecute doesn't run either.
+			if (getActivity() == null) {
+				cancel(false);
+				return null;
+			}
 			SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
 			String lang = pref.get("lang", "1");
 			// The language code is followed by a fixed "5". For example, lang "1" gives

@@ -66,6 +66,11 @@ public class VideoGalleryContainerFragment extends Fragment{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// After a restore the saved child screens (kept under "android:support:fragments") are
+		// dropped, as they would come back without their listeners under the new category list.
+		if (savedInstanceState != null) {
+			savedInstanceState.remove("android:support:fragments");
+		}
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		catFragment = new VideoGalleryCategoryFragment();
 		// The category list is wired with this inline listener, which builds the grid the same way

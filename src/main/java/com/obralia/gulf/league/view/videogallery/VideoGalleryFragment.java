@@ -79,7 +79,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 		// A position indexes listVideoIds, which matches the adapter only because onPostExecute
 		// gives the adapter this same list.
 		b.putString("imgID", listVideoIds.get(position).getId());
-		b.putString("alTitle", getArguments().getString("alTitle"));
+		b.putString("alTitle", getArguments().getString("VIdeoCatTitle"));
 		BaseActivity a = (BaseActivity)getActivity();
 		// The bundle is saved before forwarding, so the listener can read it from the activity.
 		a.saveBundle(b);
@@ -107,6 +107,12 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 		@Override
 		protected Void doInBackground(Void... params) {
 
+			// A screen closed while this task waited its turn has left no activity to load for;
+			// the task ends as cancelled, so onPostExecute doesn't run either.
+			if (getActivity() == null) {
+				cancel(false);
+				return null;
+			}
 			SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
 			Bundle b = getArguments();
 
