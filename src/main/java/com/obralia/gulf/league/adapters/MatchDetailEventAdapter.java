@@ -94,8 +94,8 @@ public class MatchDetailEventAdapter extends BaseAdapter {
 			holder.tType1.setBackgroundResource(team1ImgResId);
 			holder.tEvent1.setText(data.get(position).getEvent());
 		} else if (data.get(position).getTeamID().equalsIgnoreCase(tId2)) {
-			int team1ImgResId = CommonUtils.getResId(String.format(eventImgResFormat, data.get(position).getEvent_type()), context, R.drawable.class);
-			holder.tType2.setBackgroundResource(team1ImgResId);
+			int team2ImgResId = CommonUtils.getResId(String.format(eventImgResFormat, data.get(position).getEvent_type()), context, R.drawable.class);
+			holder.tType2.setBackgroundResource(team2ImgResId);
 			holder.tEvent2.setText(data.get(position).getEvent());
 		}
 		

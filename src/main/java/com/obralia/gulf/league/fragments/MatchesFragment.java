@@ -65,7 +65,7 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 		matchesAdapter = new MatchesAdapter(getActivity());
 		lv.setAdapter(matchesAdapter);
 		// The adapter is set before the download so onPostExecute can fill it.
-		new DownloadStandingTask().execute();
+		new DownloadMatchesTask().execute();
 
 		return root;
 	}
@@ -82,7 +82,7 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 
 	@Override
 	public void onReload() {
-		new DownloadStandingTask().execute();
+		new DownloadMatchesTask().execute();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 		select_round.setAdapter(emptyAdapter);
 	}
 
-	public class DownloadStandingTask extends AsyncTask<Void, Void, Void> {
+	public class DownloadMatchesTask extends AsyncTask<Void, Void, Void> {
 		boolean isShowOldSeason = false;
 
 		@Override

@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
 		Button contact_btn = (Button) mRightDrawerList.findViewById(R.id.contact);
 		Button link_btn = (Button) mRightDrawerList.findViewById(R.id.link);
 		Button tut_btn = (Button) mRightDrawerList.findViewById(R.id.tut);
-		Button annoucement_btn = (Button)mRightDrawerList.findViewById(R.id.announcements);
+		Button announcement_btn = (Button)mRightDrawerList.findViewById(R.id.announcements);
 		// Only the Arabic labels are set here, and the announcements button is left out. loadData,
 		// called after this, sets labels for both languages on all five buttons.
 		String lang = new SharedPreferencesUtils(this).get("lang", "1");
@@ -341,8 +341,8 @@ public class MainActivity extends BaseActivity {
 			});
 		}
 		
-		if(annoucement_btn != null){
-			annoucement_btn.setOnClickListener(new OnClickListener() {
+		if(announcement_btn != null){
+			announcement_btn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Bundle b = new Bundle();
@@ -459,11 +459,11 @@ public class MainActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			SharedPreferencesUtils pref=new SharedPreferencesUtils(MainActivity.this);
-			String downloadStandingUrl = String
+			String downloadTeamsUrl = String
 					.format("http://league-media.example/iphone/teams.php");
 			String result="";
 			try {
-				result = NetUtils.doGet(downloadStandingUrl);
+				result = NetUtils.doGet(downloadTeamsUrl);
 				// "Team" is saved before the season request is sent. If teams.php fails, the
 				// season is not fetched and both stored values keep their old contents. If only
 				// season.php fails, "Team" is already new.

@@ -15,7 +15,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		Thread splashTread=new Thread(){
+		Thread splashThread=new Thread(){
 			@Override
 			public void run(){
 				try {
@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 	}
 
 }

@@ -15,8 +15,8 @@ public class SharedPreferencesUtils {
 	}
 	
 	public void save(String key, String value) {
-		SharedPreferences mShareRefs = mContext.getSharedPreferences("SETTINGs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mShareRefs.edit();
+		SharedPreferences prefs = mContext.getSharedPreferences("SETTINGs", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value);
 		// commit() writes synchronously, blocking the calling thread until stored.
 		editor.commit();
@@ -24,7 +24,7 @@ public class SharedPreferencesUtils {
 	
 	
 	public String get(String key, String defaultValue) {
-		SharedPreferences mShareRefs = mContext.getSharedPreferences("SETTINGs", Context.MODE_PRIVATE);
-		return mShareRefs.getString(key, defaultValue);
+		SharedPreferences prefs = mContext.getSharedPreferences("SETTINGs", Context.MODE_PRIVATE);
+		return prefs.getString(key, defaultValue);
 	}
 }

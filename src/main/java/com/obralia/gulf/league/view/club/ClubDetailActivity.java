@@ -53,7 +53,7 @@ public class ClubDetailActivity extends BaseActivity{
 		// A missing extra leaves teamID null. String.format then puts "null" into the URLs.
 		teamID = getIntent().getStringExtra("ClubID");
 		new DownloadTeamProfileTask().execute(teamID);
-		new DownloadPhotoCatTask().execute(teamID);
+		new DownloadPhotosTask().execute(teamID);
 		// This is set after the tasks start. That still works because fillData runs from
 		// onPostExecute on the main thread, which happens only after onCreate returns.
 		imgLoader= ImageLoader.getInstance(); 
@@ -150,10 +150,10 @@ public class ClubDetailActivity extends BaseActivity{
 		protected Team doInBackground(String... params) {
 			String lang = (new SharedPreferencesUtils(ClubDetailActivity.this)).get("lang", "1");
 			String teamId = params[0];
-			String downloadCatUrl = String.format(
+			String downloadTeamUrl = String.format(
 					"http://league-media.example/iphone/teamDetail.php?g=%s&id=%s", lang,teamId);
 			try {
-				String result = NetUtils.doGet(downloadCatUrl);
+				String result = NetUtils.doGet(downloadTeamUrl);
 				Map<String,Team> mapTeam = Team.fromJson(result);
 				// Looks up the requested id. A response without that key yields null, and fillData
 				// is skipped.
@@ -173,7 +173,7 @@ public class ClubDetailActivity extends BaseActivity{
 	
 
 	// ////Task for download Photos
-	public class DownloadPhotoCatTask extends AsyncTask<String, Void, Void> {
+	public class DownloadPhotosTask extends AsyncTask<String, Void, Void> {
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -182,10 +182,10 @@ public class ClubDetailActivity extends BaseActivity{
 					.get("lang", "1");
 			String teamID = params[0];
 
-			String downloadCatUrl = String.format(
+			String downloadPhotosUrl = String.format(
 					"http://league-media.example/iphone/photos.php?t=%s&a=%s", "3", teamID);
 			try {
-				String result = NetUtils.doGet(downloadCatUrl);
+				String result = NetUtils.doGet(downloadPhotosUrl);
 				Log.d("Photos", result);
 				// Each failure below replaces the list with an empty one, so onPostExecute never
 				// hands null to the adapter.

@@ -167,20 +167,20 @@ public class MatchDetailActivity extends BaseActivity {
 			customGridAdapter = new GridViewAdapter(this, R.layout.grid_item, "");
 			gridView.setAdapter(customGridAdapter);
 			// All three tasks read match, so they start only inside this non-null branch.
-			new DownloadPhotoCatTask().execute();
+			new DownloadPhotosTask().execute();
 			new DownloadMatchDetailTask().execute();
 			new DownloadMapInfoTask().execute(match.getId());
 		}
 		super.handleButtons();
 	}
 
-	public class DownloadPhotoCatTask extends AsyncTask<Void, Void, String> {
+	public class DownloadPhotosTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String downloadCatUrl = String.format("http://league-data.example/iphone/matchPhotos.php?m=%s",
+			String downloadPhotosUrl = String.format("http://league-data.example/iphone/matchPhotos.php?m=%s",
 					match.getId());
 			try {
-				String photoResult = NetUtils.doGet(downloadCatUrl);
+				String photoResult = NetUtils.doGet(downloadPhotosUrl);
 				Log.d("Photos", photoResult);
 				// This assignment runs on the background thread, and onPostExecute then reads the
 				// list on the UI thread.
@@ -258,14 +258,14 @@ public class MatchDetailActivity extends BaseActivity {
 			if (match != null) {
 				String lang = new SharedPreferencesUtils(MatchDetailActivity.this).get("lang", "1");
 				String downloadUrl = String.format("http://league-data.example/iphone/matchDetail.php?id=%s&g=%s", match.getId(), lang);
-				String downloadMatchUrl = String.format("http://league-data.example/iphone/matchVideo.php?m=%s", match.getId());
+				String downloadVideoUrl = String.format("http://league-data.example/iphone/matchVideo.php?m=%s", match.getId());
 				try {
 					String result = NetUtils.doGet(downloadUrl);
                     // Both requests run before either parse. A failure in any step skips all
                     // remaining assignments, so events and video URL keep their previous values.
-                    String videoresult = NetUtils.doGet(downloadMatchUrl);
+                    String videoresult = NetUtils.doGet(downloadVideoUrl);
 					matchDetailEvents = MatchDetailEvent.fromJson(result);
-                    videourl = getVideofromJson(videoresult);
+                    videourl = getVideoFromJson(videoresult);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -277,7 +277,7 @@ public class MatchDetailActivity extends BaseActivity {
 			return null;
 		}
 
-        public String getVideofromJson(String json) throws  JSONException {
+        public String getVideoFromJson(String json) throws  JSONException {
             String url = "";
             JSONArray jsArr = new JSONArray(json);
             JSONObject jsnobject;

@@ -39,7 +39,7 @@ public class GalleryAlbumFragment extends Fragment implements
     public ArrayAdapter adapter;
     private List<Category> listAlbum;
 
-    private ListView lvCat;
+    private ListView lvAlbum;
 
     OnClickListener clickListener;
 
@@ -60,8 +60,8 @@ public class GalleryAlbumFragment extends Fragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        lvCat = (ListView) view.findViewById(R.id.lv_album);
-        lvCat.setOnItemClickListener(this);
+        lvAlbum = (ListView) view.findViewById(R.id.lv_album);
+        lvAlbum.setOnItemClickListener(this);
 
         TextView tvBack = (TextView) view.findViewById(R.id.tv_close);
         tvBack.setOnClickListener(new OnClickListener() {
@@ -76,11 +76,11 @@ public class GalleryAlbumFragment extends Fragment implements
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_album_title);
         tvTitle.setText(getArguments().getString("Title"));
 
-        new DownloadPhotoCatTask().execute();
+        new DownloadAlbumTask().execute();
         super.onViewCreated(view, savedInstanceState);
     }
 
-    public class DownloadPhotoCatTask extends AsyncTask<Void, Void, Void> {
+    public class DownloadAlbumTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -96,13 +96,13 @@ public class GalleryAlbumFragment extends Fragment implements
             String lang = pref.get("lang", "1");
             // With lang "1" and ID "7" this gives ...albumsx.php?g=1&c=7. The language preference
             // defaults to "1".
-            String downloadCatUrl = String.format(
+            String downloadAlbumUrl = String.format(
                     "http://media.example/iphone/albumsx.php?g=%s&c=%s",
                     lang,
                     bundle.get("ID")
             );
             try {
-                result = NetUtils.doGet(downloadCatUrl);
+                result = NetUtils.doGet(downloadAlbumUrl);
                 GalleryAlbumFragment.this.listAlbum = Category.parseCategory(result);
             } catch (ClientProtocolException e) {
                 // Every failure path sets an empty list, so onPostExecute can loop over listAlbum
@@ -127,7 +127,7 @@ public class GalleryAlbumFragment extends Fragment implements
 
         @Override
         protected void onPostExecute(Void result) {
-            GalleryAlbumFragment.this.lvCat.setAdapter(GalleryAlbumFragment.this.adapter);
+            GalleryAlbumFragment.this.lvAlbum.setAdapter(GalleryAlbumFragment.this.adapter);
             GalleryAlbumFragment.this.adapter.clear();
             List<String> catTitles = new ArrayList();
             for (Category cat : GalleryAlbumFragment.this.listAlbum) {

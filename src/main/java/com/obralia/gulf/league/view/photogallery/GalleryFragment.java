@@ -71,12 +71,12 @@ public class GalleryFragment extends Fragment implements OnItemClickListener {
 
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_album_title);
         tvTitle.setText(getArguments().getString("alTitle"));
-        new DownloadPhotoCatTask().execute();
+        new DownloadPhotosTask().execute();
         super.onViewCreated(view, savedInstanceState);
     }
 
 
-    public class DownloadPhotoCatTask extends AsyncTask<Void, Void, String> {
+    public class DownloadPhotosTask extends AsyncTask<Void, Void, String> {
 
 
         @Override
@@ -94,9 +94,9 @@ public class GalleryFragment extends Fragment implements OnItemClickListener {
             Bundle bundle = getArguments();
             String lang = pref.get("lang", "1");
             // With lang "1" and album "12" this gives ...photos.php?t=1&a=12.
-            String downloadCatUrl = String.format("http://media.example/iphone/photos.php?t=%s&a=%s", lang, bundle.get("album"));
+            String downloadPhotosUrl = String.format("http://media.example/iphone/photos.php?t=%s&a=%s", lang, bundle.get("album"));
             try {
-                result = NetUtils.doGet(downloadCatUrl);
+                result = NetUtils.doGet(downloadPhotosUrl);
                 Log.d("Photos", result);
                 // On success the raw JSON is kept in result and passed on to the adapter in
                 // onPostExecute.

@@ -52,7 +52,7 @@ public class VideoGalleryCategoryFragment extends ListFragment implements Adapte
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		getListView().setDivider(getActivity().getResources().getDrawable(R.drawable.middle));
 		getListView().setOnItemClickListener(this);
-		new DownloadPhotoCatTask().execute();
+		new DownloadVideoCatTask().execute();
 		super.onViewCreated(view, savedInstanceState);
 	}
 
@@ -79,7 +79,7 @@ public class VideoGalleryCategoryFragment extends ListFragment implements Adapte
 		this.listener = l;
 	}
 
-	public class DownloadPhotoCatTask extends AsyncTask<Void, Void, Void> {
+	public class DownloadVideoCatTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

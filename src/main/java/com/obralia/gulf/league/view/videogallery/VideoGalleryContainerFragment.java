@@ -20,7 +20,7 @@ import com.obralia.gulf.league.base.BaseActivity;
 public class VideoGalleryContainerFragment extends Fragment{
 
 	private VideoGalleryCategoryFragment catFragment;
-	View.OnClickListener albumBackListener = new View.OnClickListener() {
+	View.OnClickListener videosBackListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -30,7 +30,7 @@ public class VideoGalleryContainerFragment extends Fragment{
 		}
 	};
 
-	AdapterView.OnItemClickListener  onClickAlbum = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener  onClickCategory = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -40,14 +40,14 @@ public class VideoGalleryContainerFragment extends Fragment{
 			Bundle b = ((BaseActivity)getActivity()).getBundle();
 
 			galFragment.setArguments(b);
-			galFragment.setOnClickListener(albumBackListener);
-			galFragment.setOnItemClickListener(onClickImage);
+			galFragment.setOnClickListener(videosBackListener);
+			galFragment.setOnItemClickListener(onClickVideo);
 			getChildFragmentManager().beginTransaction().replace(R.id.gallery_container, galFragment).commit();
 
 		}
 	};
 
-	AdapterView.OnItemClickListener  onClickImage = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener  onClickVideo = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -74,7 +74,7 @@ public class VideoGalleryContainerFragment extends Fragment{
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		catFragment = new VideoGalleryCategoryFragment();
 		// The category list is wired with this inline listener, which builds the grid the same way
-		// onClickAlbum does.
+		// onClickCategory does.
 		catFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -82,8 +82,8 @@ public class VideoGalleryContainerFragment extends Fragment{
 				VideoGalleryFragment galFragment = new VideoGalleryFragment();
 				Bundle b = ((BaseActivity)getActivity()).getBundle();
 				galFragment.setArguments(b);
-				galFragment.setOnClickListener(albumBackListener);
-				galFragment.setOnItemClickListener(onClickImage);
+				galFragment.setOnClickListener(videosBackListener);
+				galFragment.setOnItemClickListener(onClickVideo);
 				getChildFragmentManager().beginTransaction().replace(R.id.gallery_container, galFragment).commit();
 			}
 		});

@@ -64,7 +64,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 		});
 		TextView tvTitle = (TextView)view.findViewById(R.id.tv_album_title);
 		tvTitle.setText(getArguments().getString("VIdeoCatTitle"));
-		new DownloadPhotoCatTask().execute();
+		new DownloadVideosTask().execute();
 		super.onViewCreated(view, savedInstanceState);
 	}
 
@@ -98,7 +98,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 		this.clickListener = listener;
 	}
 
-	public class DownloadPhotoCatTask extends AsyncTask<Void, Void, Void> {
+	public class DownloadVideosTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
