@@ -53,14 +53,12 @@ public class ImageAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            gridView = new View(context);
-
             // Inflated without a parent, so the layout params on the root of club_logo are not
             // applied.
             gridView = inflater.inflate(R.layout.club_logo, null);
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         // recycled views must show the logo of the current position too

@@ -99,9 +99,7 @@ public class MatchDetailEventAdapter extends BaseAdapter {
 			holder.tEvent2.setText(data.get(position).getEvent());
 		}
 		
-		// Prefixing "" turns the time into text whatever its type, so setText never reads it as a
-		// resource ID.
-		holder.tTime.setText("" + data.get(position).getEvent_time());
+		holder.tTime.setText(data.get(position).getEvent_time());
 		
 		return row;
 	}

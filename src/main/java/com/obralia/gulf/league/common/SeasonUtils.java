@@ -10,14 +10,14 @@ public class SeasonUtils {
 	 */
 	public static List<String> getSeasonList(int currentSeason) {
 		List<String> seasons = new ArrayList<String>();
-		Integer firstSeasonStartYear = 2013;
-		Integer firstSeasonEndYear = 2014;
-		String firstSeason = firstSeasonStartYear.toString() + " - " + firstSeasonEndYear.toString();
+		int firstSeasonStartYear = 2013;
+		int firstSeasonEndYear = 2014;
+		String firstSeason = firstSeasonStartYear + " - " + firstSeasonEndYear;
 		seasons.add(firstSeason);
 		for (int i = 1; i < currentSeason; i++) {
-			Integer seasonStartYear = (firstSeasonStartYear + i);
-			Integer seasonEndYear = (firstSeasonEndYear + i);
-			String season = seasonStartYear.toString() + " - " + seasonEndYear.toString();
+			int seasonStartYear = firstSeasonStartYear + i;
+			int seasonEndYear = firstSeasonEndYear + i;
+			String season = seasonStartYear + " - " + seasonEndYear;
 			seasons.add(season);
 		}
 		return seasons;
@@ -27,11 +27,11 @@ public class SeasonUtils {
 	 * Index is one-based: 1 gives "2013 - 2014" and 2 gives "2014 - 2015".
 	 */
 	public static String getCurrentSeasonByIndex(int currentSeason) {
-		Integer firstSeasonStartYear = 2013;
-		Integer firstSeasonEndYear = 2014;
-		Integer seasonStartYear = (firstSeasonStartYear + currentSeason - 1);
-		Integer seasonEndYear = (firstSeasonEndYear + currentSeason - 1);
-		String season = seasonStartYear.toString() + " - " + seasonEndYear.toString();
+		int firstSeasonStartYear = 2013;
+		int firstSeasonEndYear = 2014;
+		int seasonStartYear = firstSeasonStartYear + currentSeason - 1;
+		int seasonEndYear = firstSeasonEndYear + currentSeason - 1;
+		String season = seasonStartYear + " - " + seasonEndYear;
 		return season;
 	}
 }

@@ -33,7 +33,6 @@ import java.util.List;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
-import twitter4j.Paging;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
@@ -174,9 +173,6 @@ public class SummaryFragment extends Fragment implements OnReloadDataListener {
 		protected List<twitter4j.Status> doInBackground(Void... params) {
 
 			List<twitter4j.Status> statuses = new ArrayList<twitter4j.Status>();
-			Paging p;
-			p = new Paging();
-			p.setCount(1);
 			try {
 				// Bad credentials throw TwitterException here, and the result becomes null.
 				twitter.verifyCredentials();
@@ -226,8 +222,7 @@ public class SummaryFragment extends Fragment implements OnReloadDataListener {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment matchesFragment = SummaryMatchFragment.newInstance(position, data.get(position));
-			return matchesFragment;
+			return SummaryMatchFragment.newInstance(position, data.get(position));
 		}
 
 		@Override

@@ -107,7 +107,7 @@ public class SummaryMatchFragment extends Fragment implements View.OnClickListen
             tDate.setText(this.match.getMatch_date());
             tTime.setText(this.match.getMatch_time());
             // Built from the two score values, for example 2 and 1 give "2 - 1".
-            String score = new StringBuilder(String.valueOf(this.match.getScore1())).append(" - ").append(this.match.getScore2()).toString();
+            String score = this.match.getScore1() + " - " + this.match.getScore2();
             tScore.setText(score);
 
             SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());

@@ -181,7 +181,6 @@ public class MainActivity extends BaseActivity {
 					// page reloads, so they read the new value.
 					new SharedPreferencesUtils(MainActivity.this)
 					.save("league", "1");
-					int current = mViewPager.getCurrentItem();
 					mDrawerLayout.closeDrawer(Gravity.LEFT);
 					topFragment.updateUI();
 					
@@ -382,20 +381,16 @@ public class MainActivity extends BaseActivity {
 				fragment = match_fragment;
 				break;
 			case 2:
-				StandingsFragment standings_fragment = new StandingsFragment();
-				fragment = standings_fragment;
+				fragment = new StandingsFragment();
 				break;
 			case 3:
-				ClubFragment club_fragment = new ClubFragment();
-				fragment = club_fragment;
+				fragment = new ClubFragment();
 				break;
 			case 4:
-				GalleryContainerFragment gallery_fragment = new GalleryContainerFragment();
-				fragment = gallery_fragment;
+				fragment = new GalleryContainerFragment();
 				break;
 			case 5:
-				VideoGalleryContainerFragment video_gallery_fragment = new VideoGalleryContainerFragment();
-				fragment = video_gallery_fragment;
+				fragment = new VideoGalleryContainerFragment();
 				break;
 			}
 			return fragment;
@@ -459,8 +454,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			SharedPreferencesUtils pref=new SharedPreferencesUtils(MainActivity.this);
-			String downloadTeamsUrl = String
-					.format("http://league-media.example/iphone/teams.php");
+			String downloadTeamsUrl = "http://league-media.example/iphone/teams.php";
 			String result="";
 			try {
 				result = NetUtils.doGet(downloadTeamsUrl);

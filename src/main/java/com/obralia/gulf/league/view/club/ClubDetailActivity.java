@@ -178,8 +178,6 @@ public class ClubDetailActivity extends BaseActivity{
 		@Override
 		protected Void doInBackground(String... params) {
 
-			(new SharedPreferencesUtils(ClubDetailActivity.this))
-					.get("lang", "1");
 			String teamID = params[0];
 
 			String downloadPhotosUrl = String.format(

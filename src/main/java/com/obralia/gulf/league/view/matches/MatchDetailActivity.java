@@ -36,7 +36,6 @@ import java.util.Map;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Shows one match from the "match" extra and fetches its events, photos, video link and map
@@ -280,12 +279,10 @@ public class MatchDetailActivity extends BaseActivity {
         public String getVideoFromJson(String json) throws  JSONException {
             String url = "";
             JSONArray jsArr = new JSONArray(json);
-            JSONObject jsnobject;
             // isNull(0) is also true for an empty array, and then an empty URL is returned.
             if (!jsArr.isNull(0))
             {
-                jsnobject = jsArr.getJSONObject(0);
-                url = jsnobject.getString("url");
+                url = jsArr.getJSONObject(0).getString("url");
             }
             return url;
         }

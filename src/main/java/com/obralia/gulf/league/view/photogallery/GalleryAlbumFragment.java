@@ -36,7 +36,7 @@ import org.json.JSONException;
 public class GalleryAlbumFragment extends Fragment implements
         OnItemClickListener {
 
-    public ArrayAdapter adapter;
+    public ArrayAdapter<String> adapter;
     private List<Category> listAlbum;
 
     private ListView lvAlbum;
@@ -50,7 +50,7 @@ public class GalleryAlbumFragment extends Fragment implements
                              Bundle savedInstanceState) {
         // Each title goes into R.id.tv_cat of list_item_category. The adapter is attached to the
         // list only once the download finishes.
-        adapter = new ArrayAdapter(getActivity(), R.layout.list_item_category,
+        adapter = new ArrayAdapter<String>(getActivity(), R.layout.list_item_category,
                 R.id.tv_cat);
 
         View v = inflater.inflate(R.layout.fragment_album_gallery, null, false);
@@ -103,23 +103,23 @@ public class GalleryAlbumFragment extends Fragment implements
             );
             try {
                 result = NetUtils.doGet(downloadAlbumUrl);
-                GalleryAlbumFragment.this.listAlbum = Category.parseCategory(result);
+                listAlbum = Category.parseCategory(result);
             } catch (ClientProtocolException e) {
                 // Every failure path sets an empty list, so onPostExecute can loop over listAlbum
                 // without a null check. The list then just shows no rows.
-                GalleryAlbumFragment.this.listAlbum = new ArrayList();
+                listAlbum = new ArrayList<Category>();
                 e.printStackTrace();
             } catch (IOException e) {
-                GalleryAlbumFragment.this.listAlbum = new ArrayList();
+                listAlbum = new ArrayList<Category>();
                 e.printStackTrace();
             } catch (JSONException e) {
-                GalleryAlbumFragment.this.listAlbum = new ArrayList();
+                listAlbum = new ArrayList<Category>();
                 e.printStackTrace();
             } finally {
                 // This runs on success and on failure alike. instanceof is false for null, so
                 // nothing is sent once the fragment is detached.
-                if (GalleryAlbumFragment.this.getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) GalleryAlbumFragment.this.getActivity()).getHandler().sendEmptyMessage(0);
+                if (getActivity() instanceof BaseActivity) {
+                    ((BaseActivity) getActivity()).getHandler().sendEmptyMessage(0);
                 }
             }
             return null;
@@ -127,14 +127,14 @@ public class GalleryAlbumFragment extends Fragment implements
 
         @Override
         protected void onPostExecute(Void result) {
-            GalleryAlbumFragment.this.lvAlbum.setAdapter(GalleryAlbumFragment.this.adapter);
-            GalleryAlbumFragment.this.adapter.clear();
-            List<String> catTitles = new ArrayList();
-            for (Category cat : GalleryAlbumFragment.this.listAlbum) {
+            lvAlbum.setAdapter(adapter);
+            adapter.clear();
+            List<String> catTitles = new ArrayList<String>();
+            for (Category cat : listAlbum) {
                 catTitles.add(cat.getTitle());
             }
-            GalleryAlbumFragment.this.adapter.addAll(catTitles);
-            GalleryAlbumFragment.this.adapter.notifyDataSetChanged();
+            adapter.addAll(catTitles);
+            adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
 

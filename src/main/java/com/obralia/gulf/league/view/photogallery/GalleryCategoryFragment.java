@@ -86,7 +86,7 @@ public class GalleryCategoryFragment extends ListFragment implements
                 result = NetUtils.doGet(downloadCatUrl);
                 // On failure listCat keeps its earlier value, which is null on the first load.
                 // That is why onPostExecute checks for null.
-                GalleryCategoryFragment.this.listCat = Category.parseCategory(result);
+                listCat = Category.parseCategory(result);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -96,8 +96,8 @@ public class GalleryCategoryFragment extends ListFragment implements
             } finally {
                 // Runs whether or not the download worked. It is skipped when the fragment has no
                 // activity.
-                if (GalleryCategoryFragment.this.getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) GalleryCategoryFragment.this.getActivity()).getHandler().sendEmptyMessage(0);
+                if (getActivity() instanceof BaseActivity) {
+                    ((BaseActivity) getActivity()).getHandler().sendEmptyMessage(0);
                 }
             }
             return null;
@@ -105,17 +105,17 @@ public class GalleryCategoryFragment extends ListFragment implements
 
         @Override
         protected void onPostExecute(Void result) {
-            GalleryCategoryFragment.this.setListAdapter(GalleryCategoryFragment.this.adapter);
-            GalleryCategoryFragment.this.adapter.clear();
-            List<String> catTitles = new ArrayList();
+            setListAdapter(adapter);
+            adapter.clear();
+            List<String> catTitles = new ArrayList<String>();
             // A null or empty list leaves the adapter cleared, so no rows are shown.
-            if (GalleryCategoryFragment.this.listCat != null && GalleryCategoryFragment.this.listCat.size() > 0) {
-                for (Category cat : GalleryCategoryFragment.this.listCat) {
+            if (listCat != null && listCat.size() > 0) {
+                for (Category cat : listCat) {
                     catTitles.add(cat.getTitle());
                 }
             }
-            GalleryCategoryFragment.this.adapter.addAll(catTitles);
-            GalleryCategoryFragment.this.adapter.notifyDataSetChanged();
+            adapter.addAll(catTitles);
+            adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
 

@@ -100,25 +100,25 @@ public class GalleryFragment extends Fragment implements OnItemClickListener {
                 Log.d("Photos", result);
                 // On success the raw JSON is kept in result and passed on to the adapter in
                 // onPostExecute.
-                GalleryFragment.this.listPhotoIds = Photo.parseIdList(result);
+                listPhotoIds = Photo.parseIdList(result);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                GalleryFragment.this.listPhotoIds = new ArrayList();
+                listPhotoIds = new ArrayList<Photo>();
             } catch (IOException e) {
-                GalleryFragment.this.listPhotoIds = new ArrayList();
+                listPhotoIds = new ArrayList<Photo>();
                 e.printStackTrace();
             } catch (JSONException e) {
                 // result was already assigned before parsing failed. Resetting it keeps
                 // unparseable JSON away from setJsonPhoto. When doGet throws, result stays null
                 // anyway.
                 result = null;
-                GalleryFragment.this.listPhotoIds = new ArrayList();
+                listPhotoIds = new ArrayList<Photo>();
                 e.printStackTrace();
             } finally {
                 // Sent on success and on failure. It is skipped when the fragment is detached,
                 // because getActivity() is then null.
-                if (GalleryFragment.this.getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) GalleryFragment.this.getActivity()).getHandler().sendEmptyMessage(0);
+                if (getActivity() instanceof BaseActivity) {
+                    ((BaseActivity) getActivity()).getHandler().sendEmptyMessage(0);
                 }
             }
             return result;
@@ -127,10 +127,10 @@ public class GalleryFragment extends Fragment implements OnItemClickListener {
         @Override
         protected void onPostExecute(String result) {
             // The list here is empty after any failure, never null.
-            GalleryFragment.this.customGridAdapter.setData(GalleryFragment.this.listPhotoIds);
-            GalleryFragment.this.gridView.setAdapter(GalleryFragment.this.customGridAdapter);
+            customGridAdapter.setData(listPhotoIds);
+            gridView.setAdapter(customGridAdapter);
             if(result != null){
-                GalleryFragment.this.customGridAdapter.setJsonPhoto(result);
+                customGridAdapter.setJsonPhoto(result);
             }
             super.onPostExecute(result);
         }

@@ -210,21 +210,21 @@ public class PhotoViewerActivity extends Activity {
                 imgMain.setImageURI(Uri.parse(mImages.get(position)));
             }
             attacher.update();
-            ((ViewPager) container).addView(holderView, 0);
+            container.addView(holderView, 0);
 
             return holderView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // A page is identified by its root view, which is the object returned from
             // instantiateItem.
-            return view == (View) object;
+            return view == object;
         }
     }
 

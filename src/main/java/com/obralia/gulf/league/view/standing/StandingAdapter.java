@@ -47,7 +47,7 @@ public class StandingAdapter extends BaseAdapter {
 	 * This keeps the caller's list reference without copying it, so later changes to that list
 	 * show up on the next redraw.
 	 */
-	public void setData(List standingList) {
+	public void setData(List<Standing> standingList) {
 		data = standingList;
 
 		notifyDataSetChanged();

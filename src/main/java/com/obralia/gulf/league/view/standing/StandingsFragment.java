@@ -56,10 +56,9 @@ public class StandingsFragment extends Fragment{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
 			// The URL takes no values from preferences. It is the same for every season and
 			// language.
-			String downloadStandingUrl = String.format("http://league-data.example/iphone/standing.php?s=1");
+			String downloadStandingUrl = "http://league-data.example/iphone/standing.php?s=1";
 			try {
 				String result = NetUtils.doGet(downloadStandingUrl);
 				standings = Standing.fromJson(result);

@@ -123,7 +123,7 @@ public class VideoGalleryCategoryFragment extends ListFragment implements Adapte
 
 		@Override
 		protected void onPostExecute(Void result) {
-			VideoGalleryCategoryFragment.this.setListAdapter(adapter);
+			setListAdapter(adapter);
 			// Clearing first keeps repeat loads from piling up duplicates. When listCat is null
 			// after a failure, the list ends up empty.
 			adapter.clear();
