@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obralia.gulf.league.R;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.MatchSummary;
 import com.obralia.gulf.league.object.Team;
 import com.obralia.gulf.league.util.CommonUtils;
@@ -113,7 +114,7 @@ public class MatchSummaryAdapter extends BaseAdapter {
 		// the default "{}" is parsed.
 		SharedPreferencesUtils pref = new SharedPreferencesUtils(context);
 		String teamDataStr = pref.get("Team", "{}");
-		String lang = pref.get("lang", "1");
+		String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 
 		// A recycled row loses its earlier names; a team missing from the map shows none.
 		holder.tName1.setText("");
@@ -121,7 +122,7 @@ public class MatchSummaryAdapter extends BaseAdapter {
 		try {
 			Map<String, Team> mapTeam = Team.fromJson(teamDataStr);
 			// Language "1", also the default, picks geteName; any other value picks gettName.
-			if (lang.equals("1")) {
+			if (lang.equals(Constants.ENG)) {
 				
 				// A name is set only for a team found in the map.
 				if (mapTeam.get(data.get(position).getTeam1())!=null){

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obralia.gulf.league.R;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.MatchSummary;
 import com.obralia.gulf.league.object.Team;
 import com.obralia.gulf.league.util.SharedPreferencesUtils;
@@ -114,14 +115,14 @@ public class MatchesAdapter extends BaseAdapter {
 		// geteName; any other value picks gettName.
 		SharedPreferencesUtils pref = new SharedPreferencesUtils(context);
 		String teamDataStr = pref.get("Team", "{}");
-		String lang = pref.get("lang", "1");
+		String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 
 		// A recycled row loses its earlier names; a team missing from the map shows none.
 		holder.tName1.setText("");
 		holder.tName2.setText("");
 		try {
 			Map<String, Team> mapTeam = Team.fromJson(teamDataStr);
-			if (lang.equals("1")) {
+			if (lang.equals(Constants.ENG)) {
 
 				if (mapTeam.get(data.get(position).getTeam1()) != null) {
 					holder.tName1.setText(mapTeam.get(data.get(position)

@@ -67,12 +67,12 @@ public class BaseActivity extends FragmentActivity {
 	}
 	
 	public void saveBundle(Bundle b) {
-		// Kept in this activity's intent under "bundle", the same key as Constants.TEMP_DATA;
-		// getBundle returns null until something is saved.
-		getIntent().putExtra("bundle", b);
+		// Kept in this activity's intent under Constants.TEMP_DATA; getBundle returns null until
+		// something is saved.
+		getIntent().putExtra(Constants.TEMP_DATA, b);
 	}
 
 	public Bundle getBundle() {
-		return getIntent().getBundleExtra("bundle");
+		return getIntent().getBundleExtra(Constants.TEMP_DATA);
 	}
 }

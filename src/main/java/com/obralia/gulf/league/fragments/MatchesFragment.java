@@ -230,7 +230,7 @@ public class MatchesFragment extends Fragment implements OnReloadDataListener {
 				// getActivity is null once the fragment is detached, and instanceof is then false,
 				// so no message is sent.
 				if (getActivity() instanceof BaseActivity) {
-					((BaseActivity) getActivity()).getHandler().sendEmptyMessage(0);
+					((BaseActivity) getActivity()).getHandler().sendEmptyMessage(Constants.WHAT_ERROR);
 				}
 			}
 

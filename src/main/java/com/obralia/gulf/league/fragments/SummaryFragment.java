@@ -135,7 +135,7 @@ public class SummaryFragment extends Fragment implements OnReloadDataListener {
 				// Same guard as in MatchesFragment: there is no message when the fragment is
 				// detached.
 				if (getActivity() instanceof BaseActivity) {
-					((BaseActivity) getActivity()).getHandler().sendEmptyMessage(0);
+					((BaseActivity) getActivity()).getHandler().sendEmptyMessage(Constants.WHAT_ERROR);
 				}
 			}
 

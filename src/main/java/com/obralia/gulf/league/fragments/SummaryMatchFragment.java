@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obralia.gulf.league.R;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.MatchSummary;
 import com.obralia.gulf.league.object.Team;
 import com.obralia.gulf.league.util.SharedPreferencesUtils;
@@ -114,13 +115,13 @@ public class SummaryMatchFragment extends Fragment implements View.OnClickListen
             // With nothing stored, "{}" is parsed, so no team name is found and the name views
             // keep their layout text.
             String teamDataStr = pref.get("Team", "{}");
-            String lang = pref.get("lang", "1");
+            String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 
             try {
                 Map<String, Team> mapTeam = Team.fromJson(teamDataStr);
                 // Language "1", which is also the default, uses geteName; any other value uses
                 // gettName.
-                if (lang.equals("1")) {
+                if (lang.equals(Constants.ENG)) {
                     // A team id missing from the stored map leaves that name view unchanged.
                     if (mapTeam.get(this.match.getTeam1()) != null)
                         tName1.setText(mapTeam.get(this.match.getTeam1()).geteName());

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.event.OnReloadDataListener;
 import com.obralia.gulf.league.fragments.MatchesFragment;
 import com.obralia.gulf.league.fragments.SummaryFragment;
@@ -96,8 +97,8 @@ public class MainActivity extends BaseActivity {
 			Button tut_btn = (Button) mRightDrawerList.findViewById(R.id.tut);
 			// "lang" is "1" for English and defaults to "1". Any other value, including the "0"
 			// saved by the Arabic button, selects the Arabic strings.
-			String lang = new SharedPreferencesUtils(this).get("lang", "1");
-			if (!lang.equalsIgnoreCase("1")) {
+			String lang = new SharedPreferencesUtils(this).get(Constants.KEY_LANGUAGE, Constants.ENG);
+			if (!lang.equalsIgnoreCase(Constants.ENG)) {
 				if (tv_btn != null)
 					tv_btn.setText(R.string.al3in_tv_ara);
 				if (contact_btn != null)
@@ -231,7 +232,7 @@ public class MainActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 					new SharedPreferencesUtils(MainActivity.this)
-					.save("lang", "1");
+					.save(Constants.KEY_LANGUAGE, Constants.ENG);
 					int current = mViewPager.getCurrentItem();
 					// A new adapter is installed so the tab titles are read again with the new
 					// "lang" value. The current index is restored afterwards, so the user stays on
@@ -255,7 +256,7 @@ public class MainActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 					new SharedPreferencesUtils(MainActivity.this)
-							.save("lang", "0");
+							.save(Constants.KEY_LANGUAGE, String.valueOf(Constants.LANG_ARAB));
 					
 					int current = mViewPager.getCurrentItem();
 					mSectionsPagerAdapter = new SectionsPagerAdapter(
@@ -277,8 +278,8 @@ public class MainActivity extends BaseActivity {
 		Button announcement_btn = (Button)mRightDrawerList.findViewById(R.id.announcements);
 		// Only the Arabic labels are set here, and the announcements button is left out. loadData,
 		// called after this, sets labels for both languages on all five buttons.
-		String lang = new SharedPreferencesUtils(this).get("lang", "1");
-		if (!lang.equalsIgnoreCase("1")) {
+		String lang = new SharedPreferencesUtils(this).get(Constants.KEY_LANGUAGE, Constants.ENG);
+		if (!lang.equalsIgnoreCase(Constants.ENG)) {
 			if (tv_btn != null)
 				tv_btn.setText(R.string.al3in_tv_ara);
 			if (contact_btn != null)
@@ -406,8 +407,8 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public CharSequence getPageTitle(int position) {
 			String lang = new SharedPreferencesUtils(MainActivity.this).get(
-					"lang", "1");
-			if (lang.equalsIgnoreCase("1")) {
+					Constants.KEY_LANGUAGE, Constants.ENG);
+			if (lang.equalsIgnoreCase(Constants.ENG)) {
 				switch (position) {
 				case 0:
 					return getString(R.string.summary);
@@ -472,7 +473,7 @@ public class MainActivity extends BaseActivity {
 			}finally{
 				// Runs in finally, so the handler gets message 0 whether both downloads succeed,
 				// one fails or both fail.
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(Constants.WHAT_ERROR);
 			}
 			return null;
 		}

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 
 public class SplashActivity extends BaseActivity {
 
@@ -32,11 +33,11 @@ public class SplashActivity extends BaseActivity {
 
 				}finally{
 					// This runs in finally, so the message is sent once whether the wait ends
-					// normally or by an exception. The code 5 travels in the data bundle under
-					// "what", not in Message.what.
+					// normally or by an exception. The code WHAT_SPLASH travels in the data bundle
+					// under "what", not in Message.what.
 					Message m = new Message();
 					Bundle b = new Bundle();
-					b.putInt("what", 5);
+					b.putInt("what", Constants.WHAT_SPLASH);
 					m.setData(b); 
 					//--send data to handler--
 					handler.sendMessage(m);

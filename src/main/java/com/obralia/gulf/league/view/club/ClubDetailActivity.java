@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.Team;
 import com.obralia.gulf.league.object.gallery.Photo;
 import com.obralia.gulf.league.util.NetUtils;
@@ -95,7 +96,7 @@ public class ClubDetailActivity extends BaseActivity{
 		imgLoader.displayImage(imgURL, imgTeam);
 		// Language "1", also the default when unset, shows geteName(). Any other value shows
 		// gettName().
-		if((new SharedPreferencesUtils(this).get("lang", "1")).equals("1"))
+		if((new SharedPreferencesUtils(this).get(Constants.KEY_LANGUAGE, Constants.ENG)).equals(Constants.ENG))
 			tvName.setText(info.geteName());
 		else
 			tvName.setText(info.gettName());
@@ -148,7 +149,7 @@ public class ClubDetailActivity extends BaseActivity{
 
 		@Override
 		protected Team doInBackground(String... params) {
-			String lang = (new SharedPreferencesUtils(ClubDetailActivity.this)).get("lang", "1");
+			String lang = (new SharedPreferencesUtils(ClubDetailActivity.this)).get(Constants.KEY_LANGUAGE, Constants.ENG);
 			String teamId = params[0];
 			String downloadTeamUrl = String.format(
 					"http://league-media.example/iphone/teamDetail.php?g=%s&id=%s", lang,teamId);
@@ -201,7 +202,7 @@ public class ClubDetailActivity extends BaseActivity{
 			} finally {
 				// Sent on success and failure alike, from the background thread, before
 				// onPostExecute runs.
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(Constants.WHAT_ERROR);
 			}
 
 			return null;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.adapters.MatchDetailEventAdapter;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.MapData;
 import com.obralia.gulf.league.object.MatchDetailEvent;
 import com.obralia.gulf.league.object.MatchSummary;
@@ -138,10 +139,10 @@ public class MatchDetailActivity extends BaseActivity {
 			// The cached team JSON defaults to "{}", an empty map, which leaves both name views
 			// untouched. A lang value of "1" picks geteName, and any other value picks gettName.
 			String teamDataStr = pref.get("Team", "{}");
-			String lang = pref.get("lang", "1");
+			String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 			try {
 				Map<String, Team> mapTeam = Team.fromJson(teamDataStr);
-				if (lang.equals("1")) {
+				if (lang.equals(Constants.ENG)) {
 					if (null != mapTeam.get(match.getTeam1())) {
 						tvTeam1.setText(mapTeam.get(match.getTeam1()).geteName());
 					}
@@ -242,7 +243,7 @@ public class MatchDetailActivity extends BaseActivity {
 			finally
 			{
 				// Message 0 is sent whether or not the fetch and parse succeeded.
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(Constants.WHAT_ERROR);
 			}
 
 			return null;
@@ -255,7 +256,7 @@ public class MatchDetailActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (match != null) {
-				String lang = new SharedPreferencesUtils(MatchDetailActivity.this).get("lang", "1");
+				String lang = new SharedPreferencesUtils(MatchDetailActivity.this).get(Constants.KEY_LANGUAGE, Constants.ENG);
 				String downloadUrl = String.format("http://league-data.example/iphone/matchDetail.php?id=%s&g=%s", match.getId(), lang);
 				String downloadVideoUrl = String.format("http://league-data.example/iphone/matchVideo.php?m=%s", match.getId());
 				try {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.gallery.Category;
 import com.obralia.gulf.league.util.NetUtils;
 import com.obralia.gulf.league.util.SharedPreferencesUtils;
@@ -93,7 +94,7 @@ public class GalleryAlbumFragment extends Fragment implements
             String result;
             SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
             Bundle bundle = getArguments();
-            String lang = pref.get("lang", "1");
+            String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
             // With lang "1" and ID "7" this gives ...albumsx.php?g=1&c=7. The language preference
             // defaults to "1".
             String downloadAlbumUrl = String.format(
@@ -119,7 +120,7 @@ public class GalleryAlbumFragment extends Fragment implements
                 // This runs on success and on failure alike. instanceof is false for null, so
                 // nothing is sent once the fragment is detached.
                 if (getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) getActivity()).getHandler().sendEmptyMessage(0);
+                    ((BaseActivity) getActivity()).getHandler().sendEmptyMessage(Constants.WHAT_ERROR);
                 }
             }
             return null;

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.gallery.Category;
 import com.obralia.gulf.league.util.NetUtils;
 import com.obralia.gulf.league.util.SharedPreferencesUtils;
@@ -76,7 +77,7 @@ public class GalleryCategoryFragment extends ListFragment implements
                 return null;
             }
             String result;
-            String lang = new SharedPreferencesUtils(getActivity()).get("lang", "1");
+            String lang = new SharedPreferencesUtils(getActivity()).get(Constants.KEY_LANGUAGE, Constants.ENG);
             // With lang "1" this gives ...albumcats.php?g=1.
             String downloadCatUrl = String.format(
                     "http://media.example/iphone/albumcats.php?g=%s",
@@ -97,7 +98,7 @@ public class GalleryCategoryFragment extends ListFragment implements
                 // Runs whether or not the download worked. It is skipped when the fragment has no
                 // activity.
                 if (getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) getActivity()).getHandler().sendEmptyMessage(0);
+                    ((BaseActivity) getActivity()).getHandler().sendEmptyMessage(Constants.WHAT_ERROR);
                 }
             }
             return null;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.gallery.Photo;
 import com.obralia.gulf.league.util.NetUtils;
 import com.obralia.gulf.league.util.SharedPreferencesUtils;
@@ -92,7 +93,7 @@ public class GalleryFragment extends Fragment implements OnItemClickListener {
 
             SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
             Bundle bundle = getArguments();
-            String lang = pref.get("lang", "1");
+            String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
             // With lang "1" and album "12" this gives ...photos.php?t=1&a=12.
             String downloadPhotosUrl = String.format("http://media.example/iphone/photos.php?t=%s&a=%s", lang, bundle.get("album"));
             try {
@@ -118,7 +119,7 @@ public class GalleryFragment extends Fragment implements OnItemClickListener {
                 // Sent on success and on failure. It is skipped when the fragment is detached,
                 // because getActivity() is then null.
                 if (getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) getActivity()).getHandler().sendEmptyMessage(0);
+                    ((BaseActivity) getActivity()).getHandler().sendEmptyMessage(Constants.WHAT_ERROR);
                 }
             }
             return result;

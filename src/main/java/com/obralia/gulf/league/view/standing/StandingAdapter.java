@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obralia.gulf.league.R;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.Standing;
 import com.obralia.gulf.league.object.Team;
 import com.obralia.gulf.league.util.SharedPreferencesUtils;
@@ -103,14 +104,14 @@ public class StandingAdapter extends BaseAdapter {
 		// The team map is read and parsed again for every bound row. When nothing is stored, the
 		// fallback string is "{}".
 		String teamDataStr = pref.get("Team", "{}");
-		String lang = pref.get("lang", "1");
+		String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 		try {
 			Map<String, Team> mapTeam = Team.fromJson(teamDataStr);
 			// A team missing from the map shows no name. Language "1", which is also the default,
 			// selects geteName. Any other value selects gettName.
 			if (mapTeam.get(data.get(position).getTeamId()) == null) {
 				holder.tvName.setText("");
-			} else if (lang.equals("1")) {
+			} else if (lang.equals(Constants.ENG)) {
 				holder.tvName.setText(mapTeam.get(data.get(position).getTeamId()).geteName());
 			}else{
 				holder.tvName.setText(mapTeam.get(data.get(position).getTeamId()).gettName());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.common.SeasonUtils;
 import com.obralia.gulf.league.object.Standing;
 import com.obralia.gulf.league.util.NetUtils;
@@ -75,7 +76,7 @@ public class StandingsFragment extends Fragment{
 				// This runs on success and after each caught exception, so the host handler always
 				// gets message 0 once the download ends.
 				if (getActivity() instanceof BaseActivity) {
-					((BaseActivity)getActivity()).getHandler().sendEmptyMessage(0);
+					((BaseActivity)getActivity()).getHandler().sendEmptyMessage(Constants.WHAT_ERROR);
 				}
 			}
 

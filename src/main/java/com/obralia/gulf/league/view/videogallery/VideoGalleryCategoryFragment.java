@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.gallery.Category;
 import com.obralia.gulf.league.util.NetUtils;
 import com.obralia.gulf.league.util.SharedPreferencesUtils;
@@ -95,7 +96,7 @@ public class VideoGalleryCategoryFragment extends ListFragment implements Adapte
 				return null;
 			}
 			SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
-			String lang = pref.get("lang", "1");
+			String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 			// The language code is followed by a fixed "5". For example, lang "1" gives
 			// "vidcats.php?g=1&5".
 			String downloadCatUrl = String.format("http://league-data.example/iphone/vidcats.php?g=%s&", lang) + "5";
@@ -114,7 +115,7 @@ public class VideoGalleryCategoryFragment extends ListFragment implements Adapte
 			}finally{
 				// This runs on both success and failure, so message 0 is always sent.
 				if (getActivity() instanceof BaseActivity) {
-					((BaseActivity)getActivity()).getHandler().sendEmptyMessage(0);
+					((BaseActivity)getActivity()).getHandler().sendEmptyMessage(Constants.WHAT_ERROR);
 				}
 			}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obralia.gulf.league.R;
 import com.obralia.gulf.league.base.BaseActivity;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.object.gallery.Video;
 import com.obralia.gulf.league.util.NetUtils;
 import com.obralia.gulf.league.util.SharedPreferencesUtils;
@@ -116,7 +117,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 			SharedPreferencesUtils pref = new SharedPreferencesUtils(getActivity());
 			Bundle b = getArguments();
 
-			String lang = pref.get("lang", "1");
+			String lang = pref.get(Constants.KEY_LANGUAGE, Constants.ENG);
 			// b.get returns an Object that is formatted with %s. For example, lang "1" and
 			// category "7" give "videos.php?g=1&c=7".
 			String downloadVideoUrl = String.format("http://league-data.example/iphone/videos.php?g=%s&c=%s", lang,b.get("VideoCatID"));
@@ -140,7 +141,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 				// This runs on both success and failure, so the host handler is always told the
 				// load ended.
 				if (getActivity() instanceof BaseActivity) {
-					((BaseActivity)getActivity()).getHandler().sendEmptyMessage(0);
+					((BaseActivity)getActivity()).getHandler().sendEmptyMessage(Constants.WHAT_ERROR);
 				}
 			}
 

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.obralia.gulf.league.R;
+import com.obralia.gulf.league.common.Constants;
 import com.obralia.gulf.league.libs.youtube.YouTubeFailureRecoveryActivity;
 import com.obralia.gulf.league.util.SharedPreferencesUtils;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -78,15 +79,15 @@ public class VideoViewerActivity extends YouTubeFailureRecoveryActivity{
 	}
 
 	/**
-	 * The bundle is stored on this activity's intent under "bundle", and getBundle reads it back
-	 * from there.
+	 * The bundle is stored on this activity's intent under Constants.TEMP_DATA, and getBundle
+	 * reads it back from there.
 	 */
 	public void saveBundle(Bundle b) {
-		getIntent().putExtra("bundle", b);
+		getIntent().putExtra(Constants.TEMP_DATA, b);
 	}
 
 	public Bundle getBundle() {
-		return getIntent().getBundleExtra("bundle");
+		return getIntent().getBundleExtra(Constants.TEMP_DATA);
 	}
 
 }
