@@ -37,7 +37,7 @@ public class BaseActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			// The code is read from the data bundle key "what", not from msg.what; a message sent
 			// with sendEmptyMessage has no such key and reads 0.
-			int sentInt = msg.getData().getInt("what");
+			int what = msg.getData().getInt("what");
 			if (!CommonUtils.isNetworkAvailable(BaseActivity.this)) {
 				// The dialog cannot be cancelled, so only OK closes it, and OK finishes this
 				// activity.
@@ -52,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
 				AlertDialog alert = builder.create();
 				alert.show();
 			} else {
-				if (sentInt == Constants.WHAT_SPLASH) {
+				if (what == Constants.WHAT_SPLASH) {
 					// finish only schedules the close, so startActivity still runs; the finished
 					// screen is not left on the back stack.
 					finish();

@@ -56,8 +56,8 @@ public class MapData implements Serializable{
 	        } catch (Exception e) {
 	        }
 			
-			MapData match = new MapData(mapLat,mapLong);
-			maps.add(match);
+			MapData map = new MapData(mapLat,mapLong);
+			maps.add(map);
 		}
 		return maps;
 	}
