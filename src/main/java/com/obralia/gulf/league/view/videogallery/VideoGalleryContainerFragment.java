@@ -73,20 +73,7 @@ public class VideoGalleryContainerFragment extends Fragment{
 		}
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		catFragment = new VideoGalleryCategoryFragment();
-		// The category list is wired with this inline listener, which builds the grid the same way
-		// onClickCategory does.
-		catFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				VideoGalleryFragment galFragment = new VideoGalleryFragment();
-				Bundle b = ((BaseActivity)getActivity()).getBundle();
-				galFragment.setArguments(b);
-				galFragment.setOnClickListener(videosBackListener);
-				galFragment.setOnItemClickListener(onClickVideo);
-				getChildFragmentManager().beginTransaction().replace(R.id.gallery_container, galFragment).commit();
-			}
-		});
+		catFragment.setOnItemClickListener(onClickCategory);
 		// The category list is added once, when this fragment is created, so it is the first
 		// screen in the container.
 		transaction.add(R.id.gallery_container, catFragment);
